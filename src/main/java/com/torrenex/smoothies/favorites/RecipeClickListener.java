@@ -1,0 +1,36 @@
+package com.torrenex.smoothies.favorites;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.View;
+
+import com.torrenex.smoothies.RecipeItem;
+import com.torrenex.smoothies.recipe.RecipeActivity;
+
+/**
+ * Opens RecipeActivity for one recipe.
+ */
+final class RecipeClickListener implements View.OnClickListener {
+    final RecipeListAdapter adapter;
+    final RecipeItem item;
+
+    RecipeClickListener(RecipeListAdapter adapter, RecipeItem item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Context context = RecipeListAdapter.getActivity(adapter);
+        Intent intent = new Intent(context, RecipeActivity.class);
+        // The "icon" extra is added only when set, so RecipeActivity must cope with it missing.
+        if (adapter.categoryIcon != null) {
+            Integer categoryIcon = adapter.categoryIcon;
+            intent.putExtra("icon", categoryIcon.intValue());
+        }
+        // RecipeItem must implement Parcelable, or this cast throws ClassCastException.
+        intent.putExtra("item", (Parcelable) item);
+        RecipeListAdapter.getActivity(adapter).startActivity(intent);
+    }
+}
