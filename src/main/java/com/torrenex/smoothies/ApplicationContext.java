@@ -36,10 +36,10 @@ public final class ApplicationContext extends Application {
         int index = list.size() - 1;
         if (index >= 0) {
             int i;
-            for (i = 0; !recipeID.equals(list.get(i).a()); i++)
+            for (i = 0; !recipeID.equals(list.get(i).getId()); i++)
                 if (i == index)
                     return;
-            list.get(i).a(Boolean.valueOf(flag));
+            list.get(i).setFavorite(Boolean.valueOf(flag));
         }
     }
 

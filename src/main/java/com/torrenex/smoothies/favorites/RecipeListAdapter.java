@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.t;
-import com.a.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.torrenex.smoothies.NutritionParser;
 import com.torrenex.smoothies.R;
 import com.torrenex.smoothies.RecipeItem;
@@ -50,21 +50,21 @@ public final class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdap
         RecipeItem item = recipes != null ? recipes.get(position) : null;
         // The font is loaded from assets on every bind.
         nameView.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans-SemiBold.ttf"));
-        nameView.setText(item != null ? item.c() : null);
+        nameView.setText(item != null ? item.getName() : null);
         // The item's image string is resolved as a drawable name. getIdentifier returns 0 when no
         // such resource exists.
-        int resId = activity.getResources().getIdentifier(item != null ? item.d() : null, "drawable", activity.getPackageName());
+        int resId = activity.getResources().getIdentifier(item != null ? item.getImageName() : null, "drawable", activity.getPackageName());
 
         if (resId != 0) {
-            x rc = t.a(activity)
-                    .a(resId)
-                    .a();
+            RequestCreator rc = Picasso.with(activity)
+                    .load(resId)
+                    .centerCrop();
 
             // Uses CategoryRecipesAdapter's size so both lists show images at the same dimensions.
-            rc.a(CategoryRecipesAdapter.getImageWidth(), CategoryRecipesAdapter.getImageHeight()).a(imageView, null);
+            rc.resize(CategoryRecipesAdapter.getImageWidth(), CategoryRecipesAdapter.getImageHeight()).into(imageView, null);
         }
         if (item != null) {
-            categoryIcon = NutritionParser.getCategoryIcon(item.e());
+            categoryIcon = NutritionParser.getCategoryIcon(item.getCategory());
             if (categoryIcon != null)
                 iconView.setImageDrawable(activity.getResources().getDrawable(categoryIcon));
         }

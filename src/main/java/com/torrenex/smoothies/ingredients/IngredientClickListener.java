@@ -2,7 +2,7 @@ package com.torrenex.smoothies.ingredients;
 
 import android.view.View;
 
-import com.dorvelin.autolabel.library.a_2;
+import com.dorvelin.autolabel.library.Label;
 
 final class IngredientClickListener implements View.OnClickListener {
 
@@ -20,14 +20,14 @@ final class IngredientClickListener implements View.OnClickListener {
         // Removes the ingredient's label when it is already shown, otherwise adds it
         boolean isDuplicated = false;
         // The loop does not stop at the first match, so every label whose text equals the
-        // ingredient is passed to b. A null ingredient never matches.
-        for (a_2 label : adapter.labelView.getLabels()) {
+        // ingredient is passed to removeLabel. A null ingredient never matches.
+        for (Label label : adapter.labelView.getLabels()) {
 
             if (label.getText().equals(ingredient)) {
-                adapter.labelView.b(label.getText());
+                adapter.labelView.removeLabel(label.getText());
                 isDuplicated = true;
             }
         }
-        if (!isDuplicated) adapter.labelView.a(ingredient);
+        if (!isDuplicated) adapter.labelView.addLabel(ingredient);
     }
 }

@@ -64,15 +64,9 @@ class IngredientsActivity : AppCompatActivity() {
 
         // Label View for the ingredients in layout
         labelView = findViewById<View>(R.id.label_view) as AutoLabelUI
-        val settings = AutoLabelUISettings.a_2()
-                .a()
-                .c()
-                .f()
-                .g()
-                .b()
-                .d()
-                .e()
-                .h()
+        val settings = AutoLabelUISettings.Builder()
+                .withMaxLabels(5)
+                .build()
 
         labelView.settings = settings
         labelView.setOnLabelsCompletedListener(LabelsCompletedListener())
@@ -171,11 +165,11 @@ class IngredientsActivity : AppCompatActivity() {
     /**
      * labelView calls this through the listener set in onCreate.
      */
-    inner class LabelsCompletedListener :AutoLabelUI.b_2{
+    inner class LabelsCompletedListener :AutoLabelUI.OnLabelsCompletedListener{
 
-        override fun a() {
-            val snack = Snackbar.a(findViewById(R.id.layoutIngredients))
-            snack.a()
+        override fun onLabelsCompleted() {
+            val snack = Snackbar.make(findViewById(R.id.layoutIngredients), R.string.max_ingredients_reached, Snackbar.LENGTH_LONG)
+            snack.show()
 
         }
     }

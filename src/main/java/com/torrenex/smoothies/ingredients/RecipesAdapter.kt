@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.t
+import com.squareup.picasso.Picasso
 import com.torrenex.smoothies.NutritionParser
 import com.torrenex.smoothies.R
 import com.torrenex.smoothies.RecipeItem
@@ -80,8 +80,8 @@ class RecipesAdapter(private val activity: Activity, private val recipes: ArrayL
         nameView.text = item?.name
 
         // The drawable is looked up by the item's image name at run time; an unknown name gives 0.
-        val imgId = activity.resources.getIdentifier(item?.image, "drawable", activity.packageName)
-        t.a(activity).a(imgId).a().a(itemWidth, itemHeight).a(imageView, null)
+        val imgId = activity.resources.getIdentifier(item?.imageName, "drawable", activity.packageName)
+        Picasso.with(activity).load(imgId).centerCrop().resize(itemWidth, itemHeight).into(imageView, null)
 
         if (item != null) {
             // Category strings must match exactly, case included; any other value gets the generic

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.t
+import com.squareup.picasso.Picasso
 import com.torrenex.smoothies.NutritionParser
 import com.torrenex.smoothies.R
 import com.torrenex.smoothies.RecipeItem
@@ -29,8 +29,8 @@ class CategoryRecipesAdapter(private val activity: Activity, private var items: 
 
     private val layoutId = R.layout.recipes_list_item
     companion object {
-        private val imageWidth = 328
-        private val imageHeight = 140
+        @JvmStatic val imageWidth = 328
+        @JvmStatic val imageHeight = 140
     }
 
     /**
@@ -72,7 +72,7 @@ class CategoryRecipesAdapter(private val activity: Activity, private var items: 
         nameView.setText(item?.name)
         // The image is looked up by name at run time. A null or unknown name yields 0.
         val drawableId = activity.resources.getIdentifier(item?.imageName, "drawable", activity.packageName)
-        t.a(activity).a(drawableId).a().a(imageWidth, imageHeight).a(imageView, null)
+        Picasso.with(activity).load(drawableId).centerCrop().resize(imageWidth, imageHeight).into(imageView, null)
         if (item != null) {
             val id = NutritionParser.getCategoryIcon(item.category)
             iconView.setImageDrawable(activity.resources.getDrawable(id))
@@ -99,7 +99,7 @@ class CategoryRecipesAdapter(private val activity: Activity, private var items: 
             }
         })
         // The item must not be null here; a null list or item throws.
-        favoriteButton.`setFavorite$25decb5`(item!!.isFavorite)
+        favoriteButton.setFavorite(item!!.isFavorite)
         favoriteButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Each branch saves the change first, then updates the button and the item. A

@@ -2,7 +2,7 @@ package com.torrenex.smoothies.listCategorizedRecipes
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.view.f
+import android.support.v4.view.MenuItemCompat
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.app.AppCompatDelegate
 import android.support.v7.widget.LinearLayoutManager
@@ -31,7 +31,7 @@ class ListRecipesActivity : AppCompatActivity() {
     private lateinit var bottomProgressIndicator: ProgressBar
     private lateinit var appbarImage: ImageView
 
-    private lateinit var adapter: RecipesAdapter
+    private lateinit var adapter: CategoryRecipesAdapter
 
     lateinit var mAdView: AdView
     private var category: String = " "
@@ -79,7 +79,7 @@ class ListRecipesActivity : AppCompatActivity() {
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
         mAdView.setAdListener(object : AdListener() {
-            override fun a() {
+            override fun onAdLoaded() {
                 mAdView.visibility = View.VISIBLE
             }
 
@@ -92,7 +92,7 @@ class ListRecipesActivity : AppCompatActivity() {
 
         //get the category title from the intent
         intent?.extras?.apply {
-            category = getString(CategoryRecipesAdapter.CATEGORY)
+            category = getString("Item category")
         }
 
         bottomProgressIndicator = findViewById<View>(R.id.bottomProgressIndiactor) as ProgressBar
@@ -145,37 +145,37 @@ class ListRecipesActivity : AppCompatActivity() {
         when {
             category == "Weight-loss" -> {
                 appbarImage.setImageDrawable(resources.getDrawable(R.drawable.weight_loss))
-                recipesList = (application as ApplicationContext).weightLoss
+                recipesList = (application as ApplicationContext).weightLossRecipes
             }
             category == "Detox" -> {
                 appbarImage.setImageDrawable(resources.getDrawable(R.drawable.detox))
-                recipesList = (application as ApplicationContext).detox
+                recipesList = (application as ApplicationContext).detoxRecipes
             }
             category == "Energy" -> {
                 appbarImage.setImageDrawable(resources.getDrawable(R.drawable.energy))
-                recipesList = (application as ApplicationContext).energy
+                recipesList = (application as ApplicationContext).energyRecipes
             }
             category == "Immune" -> {
                 appbarImage.setImageDrawable(resources.getDrawable(R.drawable.immune))
-                recipesList = (application as ApplicationContext).immune
+                recipesList = (application as ApplicationContext).immunityRecipes
             }
             category == "Protein" -> {
                 appbarImage.setImageDrawable(resources.getDrawable(R.drawable.protein))
-                recipesList = (application as ApplicationContext).protein
+                recipesList = (application as ApplicationContext).proteinRecipes
             }
             category == "Vegan" -> {
                 appbarImage.setImageDrawable(resources.getDrawable(R.drawable.vegan))
-                recipesList = (application as ApplicationContext).vegan
+                recipesList = (application as ApplicationContext).veganRecipes
             }
 
             category == "Green" -> {
                 appbarImage.setImageDrawable(resources.getDrawable(R.drawable.green))
-                recipesList = (application as ApplicationContext).green
+                recipesList = (application as ApplicationContext).greenRecipes
             }
 
             else -> {
                 appbarImage.setImageDrawable(resources.getDrawable(R.drawable.all))
-                recipesList = (application as ApplicationContext).all
+                recipesList = (application as ApplicationContext).allRecipes
             }
 
         }
@@ -186,7 +186,7 @@ class ListRecipesActivity : AppCompatActivity() {
 
         // The adapter receives sublistRecipes itself. Later batches are appended to it in place
         // rather than passed as a new list.
-        adapter = RecipesAdapter(this@ListRecipesActivity, sublistRecipes)
+        adapter = CategoryRecipesAdapter(this@ListRecipesActivity, sublistRecipes)
         recyclerView.adapter = adapter
 
     }
@@ -197,7 +197,7 @@ class ListRecipesActivity : AppCompatActivity() {
         menuInflater.inflate(R.menu.menu_main, menu)
 
         searchMenuItem = menu.findItem(R.id.action_search)
-        f.a(searchMenuItem!!)
+        MenuItemCompat.getActionView(searchMenuItem!!)
         if (searchMenuItem != null) {
             searchView = searchMenuItem!!.actionView as SearchView?
             searchView?.queryHint = resources.getString(R.string.search_hint)

@@ -2,13 +2,13 @@ package com.torrenex.smoothies.main
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.b.a.i
+import android.support.graphics.drawable.VectorDrawableCompat
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
-import android.support.v4.view.f
+import android.support.v4.view.MenuItemCompat
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.SearchView
 import android.support.v7.widget.Toolbar
@@ -50,20 +50,20 @@ class MainActivity : AppCompatActivity() {
         // The layout is inflated without a parent because the tab takes the view as its own.
         val tabRecipes = LayoutInflater.from(this).inflate(R.layout.custom_tab, null)
         tabRecipes.findViewById<TextView>(R.id.txtTabName).text = "RECIPES"
-        tabRecipes.findViewById<ImageView>(R.id.imgTab).setImageDrawable(i.a(resources, R.drawable.ic_recipes, null))
-        tabLayout.a(tabLayout.a().a(tabRecipes))
+        tabRecipes.findViewById<ImageView>(R.id.imgTab).setImageDrawable(VectorDrawableCompat.create(resources, R.drawable.ic_recipes, null))
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabRecipes))
         val tabFavorites = LayoutInflater.from(this).inflate(R.layout.custom_tab, null)
         tabFavorites.findViewById<TextView>(R.id.txtTabName).text = "FAVORITES"
         tabFavorites.findViewById<ImageView>(R.id.imgTab).setImageDrawable(resources.getDrawable(R.drawable.ic_favorit_white))
-        tabLayout.a(tabLayout.a().a(tabFavorites))
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabFavorites))
         tabLayout.setVisibility(View.VISIBLE)
-        mViewPager.a(object : ViewPager.e {
-            override fun a(position: Int, positionOffset: Float) {}
+        mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-            override fun a(position: Int) {}
+            override fun onPageScrollStateChanged(position: Int) {}
 
-            override fun b(position: Int) {
-                tabLayout.a(position)?.b()
+            override fun onPageSelected(position: Int) {
+                tabLayout.getTabAt(position)?.select()
             }
         })
     }
@@ -104,18 +104,18 @@ class MainActivity : AppCompatActivity() {
      * Unselect and reselect events are only logged. Reselecting the current tab leaves the pager
      * where it is.
      */
-    inner class TabChangeLogger : TabLayout.b_2{
-        override fun a(tab: TabLayout.e) {
-            Log.d("TABBAR", "Selected tab: " + tab.a())
-            mViewPager.setCurrentItem(tab.a())
+    inner class TabChangeLogger : TabLayout.OnTabSelectedListener{
+        override fun onTabSelected(tab: TabLayout.Tab) {
+            Log.d("TABBAR", "Selected tab: " + tab.position)
+            mViewPager.setCurrentItem(tab.position)
         }
 
-        override fun b(tab: TabLayout.e) {
-            Log.d("TABBAR", "UnSelected tab: " + tab.a())
+        override fun onTabUnselected(tab: TabLayout.Tab) {
+            Log.d("TABBAR", "UnSelected tab: " + tab.position)
         }
 
-        override fun c(tab: TabLayout.e) {
-            Log.d("TABBAR", "ReSelected tab: " + tab.a())
+        override fun onTabReselected(tab: TabLayout.Tab) {
+            Log.d("TABBAR", "ReSelected tab: " + tab.position)
         }
 
     }
@@ -124,7 +124,7 @@ class MainActivity : AppCompatActivity() {
         this.menu = menu
         menuInflater.inflate(R.menu.menu_main, menu)
         searchItem = menu.findItem(R.id.action_search)
-        f.a(searchItem!!)
+        MenuItemCompat.getActionView(searchItem!!)
         if (searchItem != null) {
             searchView = searchItem!!.actionView as SearchView?
             searchView?.setQueryHint(resources.getString(R.string.search_hint))

@@ -16,8 +16,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.a.a.t
-import com.a.a.x
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.RequestCreator
 import com.torrenex.smoothies.ApplicationContext
 import com.torrenex.smoothies.NutritionParser
 import com.torrenex.smoothies.R
@@ -77,10 +77,10 @@ class RecipeCategoriesFragment : Fragment() {
             // getIdentifier returns 0 when no drawable named imageName exists in this package.
             val resourceId = resources.getIdentifier(recipe.imageName,
                 "drawable", context!!.packageName)
-            val requestCreator: x = t.a(context!!).a(resourceId).a()
-            requestCreator.a = true
+            val requestCreator: RequestCreator = Picasso.with(context!!).load(resourceId).centerCrop()
+            requestCreator.fit()
             //Load the recipe image into the image view
-            requestCreator.a(imgRecipe, null)
+            requestCreator.into(imgRecipe, null)
 
             val categIcon = NutritionParser.getCategoryIcon(recipe.category)
             imgCategory.setImageDrawable(getActivity()!!.getResources().getDrawable(categIcon))

@@ -24,7 +24,7 @@ class IngredientsFragment : Fragment() {
 
         // Assumes the host activity is a RecipeActivity; any other host throws ClassCastException
         // here.
-        val item = (activity as RecipeActivity).heldRecipeItem()
+        val item = (activity as RecipeActivity).recipeItem
         // One list entry per line of the ingredients text; an empty string still yields one empty
         // entry.
         val ingredientsList = item.ingredients.split("\n")
@@ -43,6 +43,6 @@ class IngredientsFragment : Fragment() {
     }
 
     companion object {
-        private val SECTION_NUMBER_ARG = "section_number"
+        val SECTION_NUMBER_ARG = "section_number"
     }
 }

@@ -22,7 +22,7 @@ class InstructionsFragment : Fragment() {
         recyclerView.layoutManager = layoutManager
 
         // Requires a RecipeActivity host; otherwise the cast throws ClassCastException.
-        val item = (activity as RecipeActivity).heldRecipeItem()
+        val item = (activity as RecipeActivity).recipeItem
         // Each newline-separated line becomes one step; an empty string gives a single empty step.
         val instructionList = item.instructions.split("\n")
 
@@ -40,6 +40,6 @@ class InstructionsFragment : Fragment() {
 
 
     companion object {
-        private val SECTION_NUMBER_ARG = "section_number"
+        val SECTION_NUMBER_ARG = "section_number"
     }
 }

@@ -86,14 +86,14 @@ class NutritionFragment : Fragment() {
         txtNumProtein = view.findViewById(R.id.txtNumProtein)
         txtNumFiber = view.findViewById(R.id.txtNumFiber)
 
-        val item = (activity as RecipeActivity).heldRecipeItem()
+        val item = (activity as RecipeActivity).recipeItem
 
         view.findViewById<Button>(R.id.btnSourceNut).setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(item.sourceUrl))
             startActivity(intent)
         }
 
-        val nutritionList = NutritionParser.parse(item.nutritionInfo, activity)
+        val nutritionList = NutritionParser.getRecipeIdsForCategory(item.id, activity)
 
         // Order matters: index 0 is calories, then fat, carbs, protein, fiber, matching
         // nutritionList positions and the collected row layouts.
@@ -152,6 +152,6 @@ class NutritionFragment : Fragment() {
 
 
     companion object {
-        private val SECTION_NUMBER_ARG = "section_number"
+        val SECTION_NUMBER_ARG = "section_number"
     }
 }

@@ -26,18 +26,18 @@ import android.widget.TextView
 
 import com.torrenex.smoothies.R
 import com.torrenex.smoothies.RecipeItem
-import com.torrenex.smoothies.addFavorite
-import com.torrenex.smoothies.formatDate
-import com.torrenex.smoothies.getLaunchCount
-import com.torrenex.smoothies.getStoredDate
-import com.torrenex.smoothies.getTodayString
-import com.torrenex.smoothies.isRatingDone
-import com.torrenex.smoothies.removeFavorite
-import com.torrenex.smoothies.saveRating
-import com.torrenex.smoothies.setLaunchCount
-import com.torrenex.smoothies.setRatingPending
-import com.torrenex.smoothies.shouldShowRating
-import com.torrenex.smoothies.storeDate
+import com.torrenex.smoothies.NutritionParser.addFavorite
+import com.torrenex.smoothies.NutritionParser.getDateTwoDaysLater as formatDate
+import com.torrenex.smoothies.NutritionParser.getLaunchCount
+import com.torrenex.smoothies.NutritionParser.getRatingDialogDate as getStoredDate
+import com.torrenex.smoothies.NutritionParser.getLocalDate as getTodayString
+import com.torrenex.smoothies.NutritionParser.isRatingDialogStopped as isRatingDone
+import com.torrenex.smoothies.NutritionParser.removeFavorite
+import com.torrenex.smoothies.NutritionParser.setStopRatingDialog as saveRating
+import com.torrenex.smoothies.NutritionParser.saveLaunchCount as setLaunchCount
+import com.torrenex.smoothies.NutritionParser.saveRatingShown as setRatingPending
+import com.torrenex.smoothies.NutritionParser.isRatingShown as shouldShowRating
+import com.torrenex.smoothies.NutritionParser.saveRatingDialogDate as storeDate
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -136,7 +136,7 @@ class RecipeActivity : AppCompatActivity() {
 
             // getIdentifier resolves the drawable by the name stored in the item and returns 0
             // when no such resource exists.
-            val imageId = resources.getIdentifier(recipeItem.image, "drawable", packageName)
+            val imageId = resources.getIdentifier(recipeItem.imageName, "drawable", packageName)
             headerImage.setImageDrawable(resources.getDrawable(imageId))
             headerTitle.text = recipeItem.name
             headerCateg.text = recipeItem.category
@@ -215,19 +215,19 @@ class RecipeActivity : AppCompatActivity() {
         viewPager = findViewById<ViewPager>(R.id.container)
         viewPager?.setAdapter(pagerAdapter)
 
-        viewPager?.a(object : ViewPager.e() {
-            override fun b(position: Int) {
+        viewPager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 // Swiping pages selects the matching tab. Together with TabSelectionListener this
                 // keeps tabs and pages in sync both ways.
                 val tab = tabLayout.getTabAt(position)
                 tab?.select()
             }
 
-            override fun a(i: Int) {
+            override fun onPageScrollStateChanged(i: Int) {
 
             }
 
-            override fun a(i: Int, v: Float) {
+            override fun onPageScrolled(i: Int, v: Float, px: Int) {
 
             }
         })
@@ -356,7 +356,7 @@ class RecipeActivity : AppCompatActivity() {
                 val args = Bundle()
                 // Ingredients gets section number 0, while the others get position + 1, so
                 // instructions gets 2 and nutrition gets 3.
-                args.putInt(IngredientsFragment.getSectionNumber(), 0)
+                args.putInt(IngredientsFragment.SECTION_NUMBER_ARG, 0)
                 f.arguments = args
                 return f
             }
@@ -364,7 +364,7 @@ class RecipeActivity : AppCompatActivity() {
             {
                 val f = InstructionsFragment()
                 val args = Bundle()
-                args.putInt(InstructionsFragment.getSectionNumber(), position + 1)
+                args.putInt(InstructionsFragment.SECTION_NUMBER_ARG, position + 1)
                 f.arguments = args
                 return f
             }
@@ -372,7 +372,7 @@ class RecipeActivity : AppCompatActivity() {
             {
                 val f = NutritionFragment()
                 val args = Bundle()
-                args.putInt(NutritionFragment.getSectionNumber(), position + 1)
+                args.putInt(NutritionFragment.SECTION_NUMBER_ARG, position + 1)
                 f.arguments = args
                 return f
             }

@@ -45,7 +45,7 @@ class SearchResultsActivity : AppCompatActivity() {
         }
         searchResults = ArrayList<RecipeItem>()
         val app = application as ApplicationContext
-        val smoothies = app.recipes
+        val smoothies = app.allRecipes
         for (s in smoothies) {
             // Case-insensitive substring match on the recipe name only; an empty query matches
             // every recipe.

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.t
+import com.squareup.picasso.Picasso
 import com.torrenex.smoothies.NutritionParser
 import com.torrenex.smoothies.R
 import com.torrenex.smoothies.RecipeItem
@@ -64,9 +64,9 @@ class SearchResultsAdapter(private val activity: Activity, private val items: Ar
                 "drawable", activity.packageName)
         // Loads the drawable looked up by name, resized to 328 by 140; a name with no drawable
         // yields an id of 0.
-        t.a(activity).a(resourceId).a().a(imageWidth, imageHeight).a(imageView, null)
+        Picasso.with(activity).load(resourceId).centerCrop().resize(imageWidth, imageHeight).into(imageView, null)
         if (item != null) {
-            val iconId = NutritionParser.getIconResource(item.category)
+            val iconId = NutritionParser.getCategoryIcon(item.category)
             iconView.setImageDrawable(activity.resources.getDrawable(iconId))
         }
         // A new listener is set on every bind, so a recycled row always opens the item it
@@ -107,7 +107,7 @@ class SearchResultsAdapter(private val activity: Activity, private val items: Ar
             // iconView is non-nullable, so this branch always runs and the icon id is always
             // passed.
             if (iconView != null) {
-                val iconId = NutritionParser.getIconResource(item?.category)
+                val iconId = NutritionParser.getCategoryIcon(item?.category)
                 intent.putExtra("icon", iconId)
             }
             intent.putExtra("item", item)
