@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
 
+import com.torrenex.smoothies.NutritionParser;
 import com.torrenex.smoothies.RecipeItem;
 import com.torrenex.smoothies.recipe.RecipeActivity;
 
@@ -24,11 +25,8 @@ final class RecipeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Context context = RecipeListAdapter.getActivity(adapter);
         Intent intent = new Intent(context, RecipeActivity.class);
-        // The "icon" extra is added only when set, so RecipeActivity must cope with it missing.
-        if (adapter.categoryIcon != null) {
-            Integer categoryIcon = adapter.categoryIcon;
-            intent.putExtra("icon", categoryIcon.intValue());
-        }
+        // The icon of this row's category; the adapter's field holds the last bound row's.
+        intent.putExtra("icon", NutritionParser.getCategoryIcon(item.getCategory()));
         // RecipeItem must implement Parcelable, or this cast throws ClassCastException.
         intent.putExtra("item", (Parcelable) item);
         RecipeListAdapter.getActivity(adapter).startActivity(intent);

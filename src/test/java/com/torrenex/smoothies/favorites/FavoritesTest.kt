@@ -11,6 +11,7 @@ import com.github.ivbaranov.mfb.MaterialFavoriteButton
 import com.torrenex.smoothies.ApplicationContext
 import com.torrenex.smoothies.NutritionParser
 import com.torrenex.smoothies.R
+import com.torrenex.smoothies.RecipeItem
 import com.torrenex.smoothies.listCategorizedRecipes.ListRecipesActivity
 import com.torrenex.smoothies.main.MainActivity
 import com.torrenex.smoothies.recipe.RecipeActivity
@@ -88,13 +89,21 @@ class FavoritesTest {
         assertEquals(setOf(detox.id), flagged())
         menu.clickMenuItem(R.id.action_favorite)
 
+        NutritionParser.addFavorite("7", "Green", main.get())
         main.restart().start().resume()
         idle()
         assertEquals(View.GONE, main.get().findViewById<View>(R.id.layNoFavRec).visibility)
         assertEquals(View.VISIBLE, favRv.visibility)
-        assertEquals(setOf(detox.name, other.name), rows(favRv).map { name(it) }.toSet())
-        assertEquals(2, favRv.adapter.itemCount)
+        assertEquals(setOf(detox.name, other.name, "Spinach Kale Refresher"), rows(favRv).map { name(it) }.toSet())
+        // Each favourite row opens its own recipe, with its own category's icon.
+        for (row in rows(favRv)) {
+            row.performClick()
+            val started = shadowOf(main.get()).nextStartedActivity
+            val item = started.getParcelableExtra<RecipeItem>("item")!!
+            assertEquals(name(row), item.name)
+            assertEquals(NutritionParser.getCategoryIcon(item.category), started.getIntExtra("icon", 0))
+        }
         main.pause().stop().restart().start().resume()
-        assertEquals(2, favRv.adapter.itemCount)
+        assertEquals(3, favRv.adapter.itemCount)
     }
 }
