@@ -3,8 +3,8 @@ package com.torrenex.smoothies.listCategorizedRecipes
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.TextView
 import com.torrenex.smoothies.R
+import com.torrenex.smoothies.recipeNames
 import com.torrenex.smoothies.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,23 +26,12 @@ class ListRecipesActivityTest {
         return list.findViewById(R.id.recyclerAllRecipes)
     }
 
-    /** The names the adapter shows, bound row by row. */
-    @Suppress("UNCHECKED_CAST")
-    private fun names(rv: RecyclerView): List<String> {
-        val adapter = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return (0 until adapter.itemCount).map {
-            val holder = adapter.createViewHolder(rv, 0)
-            adapter.bindViewHolder(holder, it)
-            holder.itemView.findViewById<TextView>(R.id.txtSmoothieName).text.toString()
-        }
-    }
-
     @Test
     fun categoryRowOpensItsRecipesAndScrollingLoadsSevenMore() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         assertEquals(setOf("Spinach Kale Refresher", "Cucumber Mint Cooler", "Spirulina Green Machine"),
-            names(openCategory(main, 3)).toSet())
+            recipeNames(openCategory(main, 3)).toSet())
 
         val all = openCategory(main, 0)
         assertEquals(7, all.adapter!!.itemCount)
@@ -52,6 +41,6 @@ class ListRecipesActivityTest {
             idle()
             assertEquals(count, all.adapter!!.itemCount)
         }
-        assertEquals(16, names(all).toSet().size)
+        assertEquals(16, recipeNames(all).toSet().size)
     }
 }

@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
 import android.support.v7.widget.Toolbar
 import android.view.View
-import android.widget.TextView
 import com.torrenex.smoothies.R
+import com.torrenex.smoothies.recipeNames
 import com.torrenex.smoothies.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,17 +28,6 @@ class SearchResultsActivityTest {
         return Robolectric.buildActivity(SearchResultsActivity::class.java, intent).setup().get().also { idle() }
     }
 
-    /** The names the adapter shows, bound row by row. */
-    @Suppress("UNCHECKED_CAST")
-    private fun names(rv: RecyclerView): List<String> {
-        val adapter = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return (0 until adapter.itemCount).map {
-            val holder = adapter.createViewHolder(rv, 0)
-            adapter.bindViewHolder(holder, it)
-            holder.itemView.findViewById<TextView>(R.id.txtSmoothieName).text.toString()
-        }
-    }
-
     @Test
     fun submittedQueryShowsNameMatchesIgnoringCaseOrNoResults() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -48,7 +37,7 @@ class SearchResultsActivityTest {
         assertEquals(View.VISIBLE, rv.visibility)
         assertEquals(View.GONE, found.findViewById<View>(R.id.txtNoResults).visibility)
         assertEquals(setOf("Berry Blast", "Strawberry Banana Slim", "Very Berry Oat Smoothie"),
-            names(rv).toSet())
+            recipeNames(rv).toSet())
 
         val none = search(main, "kiwi")
         assertEquals(View.VISIBLE, none.findViewById<View>(R.id.txtNoResults).visibility)
