@@ -24,6 +24,10 @@ public class AutoViewGroup extends ViewGroup {
 
     private List<View> currentRow = new ArrayList<>();
 
+    public AutoViewGroup(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public AutoViewGroup(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
@@ -32,6 +36,11 @@ public class AutoViewGroup extends ViewGroup {
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
         // Children added without params fill the parent in both directions.
         return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
     }
 
     @Override
@@ -53,7 +62,7 @@ public class AutoViewGroup extends ViewGroup {
         rowLefts.clear();
 
         int childCount = getChildCount();
-        int maxWidth = getWidth();
+        int maxWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         currentRow.clear();
 
         int curWidth = 0;
@@ -117,9 +126,9 @@ public class AutoViewGroup extends ViewGroup {
                     if (lp.height == LayoutParams.MATCH_PARENT) {
                         int childWidthSpec;
                         if (lp.width == LayoutParams.MATCH_PARENT) {
-                            childWidthSpec = MeasureSpec.makeMeasureSpec(curWidth, MeasureSpec.EXACTLY);
+                            childWidthSpec = MeasureSpec.makeMeasureSpec(maxWidth - lp.leftMargin - lp.rightMargin, MeasureSpec.EXACTLY);
                         } else if (lp.width < 0) {
-                            childWidthSpec = MeasureSpec.makeMeasureSpec(curWidth, MeasureSpec.AT_MOST);
+                            childWidthSpec = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST);
                         } else {
                             childWidthSpec = MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY);
                         }
@@ -254,7 +263,7 @@ public class AutoViewGroup extends ViewGroup {
         int preferredHeight = heightSize;
 
         setMeasuredDimension(
-            widthMode == MeasureSpec.EXACTLY ? width : preferredWidth,
+            widthMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : preferredWidth,
             heightMode == MeasureSpec.EXACTLY ? height : preferredHeight
         );
     }

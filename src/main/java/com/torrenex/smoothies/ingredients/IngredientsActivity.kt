@@ -83,7 +83,7 @@ class IngredientsActivity : AppCompatActivity() {
         categoriesRecycler.adapter = ingredientsAdapter
 
         categorySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val selectedItem = parent.getItemAtPosition(position).toString()
                 // The position only chooses the icon. The ingredients are always loaded by the
                 // selected item's text. Any position past 9 keeps whatever icon was last shown.

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import com.dorvelin.autolabel.library.AutoLabelUI
+import com.dorvelin.autolabel.library.Label
 import com.torrenex.smoothies.R
 import com.torrenex.smoothies.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -61,15 +62,9 @@ class IngredientsActivityTest {
                 (0 until spinner.adapter.count).map { spinner.adapter.getItem(it) })
         val rv = a.findViewById<RecyclerView>(R.id.recyclerCateg)
         assertEquals(listOf("apple", "banana", "blueberries", "mango", "pineapple", "strawberries"), texts(rv, R.id.txtName))
-        // Robolectric's own spinner selection hands the listener a null row view, which no laid-out
-        // Spinner does; the real selection path (selection notified after layout) is used instead.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true")
-        try {
-            spinner.setSelection(5)
-            idle()
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection")
-        }
+        // Robolectric's spinner selection hands the listener a null row view, as the framework may.
+        spinner.setSelection(5)
+        idle()
         assertEquals(listOf("almond milk", "coconut water", "green tea", "oat milk", "orange juice"), texts(rv, R.id.txtName))
         assertEquals(R.drawable.ic_liquids,
                 shadowOf(a.findViewById<android.widget.ImageView>(R.id.imgCatIcon).drawable).createdFromResId)
@@ -135,5 +130,27 @@ class IngredientsActivityTest {
         assertEquals(first.height + second.height + 16, view.measuredHeight)
         layoutAt(w1 + w2)
         assertEquals(first.top, second.top)
+        // Padding narrows the rows in layout as in measure, and an exact width is kept whole.
+        view.setPadding(10, 0, 10, 0)
+        layoutAt(w1 + w2 + 19)
+        assertEquals(w1 + w2 + 19, view.measuredWidth)
+        assertTrue(second.top >= first.bottom)
+        assertEquals(10 + 4, second.left)
+    }
+
+    /** A child added in code with plain params, filling its row's height above a narrower row. */
+    @Test
+    fun childAddedInCodeKeepsItsWidthInAnEarlierRow() {
+        val a = start()
+        a.click("banana")
+        val view = a.findViewById<AutoLabelUI>(R.id.label_view)
+        val wide = Label(a, "banana, mango and blueberries")
+        view.addView(wide, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        wide.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        val w = wide.measuredWidth
+        view.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        view.layout(0, 0, w, view.measuredHeight)
+        assertEquals(w, wide.width)
+        assertTrue(view.labels[1].top >= wide.bottom)
     }
 }
