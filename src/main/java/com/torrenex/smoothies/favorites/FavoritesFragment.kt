@@ -35,7 +35,8 @@ class FavoritesFragment : Fragment() {
         val appContext: ApplicationContext = activity?.application as ApplicationContext
 
         // The list is rebuilt from the application's full recipe list on each resume, so favorites
-        // changed on other screens show up.
+        // changed on other screens show up; it is emptied first, as a pause need not bring a stop.
+        favoriteRecipes.clear()
         for (recipe in appContext.allRecipes) {
 
             if (recipe.isFavorite) {
@@ -63,8 +64,7 @@ class FavoritesFragment : Fragment() {
 
     override fun onStop() {
         super.onStop()
-        // onResume appends every favorite to this list again, so it is emptied here. Without this,
-        // each return to the screen would show duplicates.
+        // The hidden screen keeps no copy of the favorites; onResume fills the list again.
         favoriteRecipes.clear()
     }
 

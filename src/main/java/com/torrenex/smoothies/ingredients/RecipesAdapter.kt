@@ -113,8 +113,8 @@ class RecipesAdapter(private val activity: Activity, private val recipes: ArrayL
                             val options = ActivityOptions.makeSceneTransitionAnimation(
                                     activity,
                                     Pair.create(imageView as View, "recipeImage"),
-                                    Pair.create(iconView as View, "recipeIcon"))
-                            Pair.create(nameView as View, "recipeText")
+                                    Pair.create(iconView as View, "recipeIcon"),
+                                    Pair.create(nameView as View, "recipeText"))
                             activity.startActivity(intent, options.toBundle())
                         } else {
                             activity.startActivity(intent)

@@ -86,12 +86,11 @@ class CategoryRecipesAdapter(private val activity: Activity, private var items: 
                     intent.putExtra("icon",NutritionParser.getCategoryIcon(item?.category))
                 }
                 intent.putExtra("item",item)
-                // Shared-element transitions exist only from API 21. The names "recipeImage" and
-                // "recipeIcon" must match the names the opened activity gives its views.
+                // Shared-element transitions exist only from API 21. The names "recipeImage",
+                // "recipeIcon" and "recipeText" must match the names the opened activity gives
+                // its views.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    val options = ActivityOptions.makeSceneTransitionAnimation(activity, Pair.create(imageView as View, "recipeImage"), Pair.create(iconView as View, "recipeIcon"))
-                    // the text pair is created but not part of the shared transition
-                    Pair.create(nameView as View, "recipeText")
+                    val options = ActivityOptions.makeSceneTransitionAnimation(activity, Pair.create(imageView as View, "recipeImage"), Pair.create(iconView as View, "recipeIcon"), Pair.create(nameView as View, "recipeText"))
                     activity.startActivity(intent, options.toBundle())
                 } else {
                     activity.startActivity(intent)

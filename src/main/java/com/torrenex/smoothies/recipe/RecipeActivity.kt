@@ -102,14 +102,14 @@ class RecipeActivity : AppCompatActivity() {
 
                 setLaunchCount(this, launchCount + 1)
             } else {
-                // After the counting phase, a prompt that is not pending is re-armed only when the
-                // stored date, formatted, equals today's string. That date is written by
-                // showRatingDialog each time the dialog appears.
+                // After the counting phase, a prompt that is not pending is re-armed once two days
+                // have passed since the stored date. That date is written by showRatingDialog each
+                // time the dialog appears.
                 if(!shouldShowRating(this)) {
                     val dateStr =
                             formatDate(getStoredDate(this))
                     val todayStr = getTodayString()
-                    if(todayStr == dateStr)
+                    if(todayStr >= dateStr)
                         setRatingPending(this, true)
                 }
             }

@@ -112,14 +112,11 @@ class SearchResultsAdapter(private val activity: Activity, private val items: Ar
             }
             intent.putExtra("item", item)
             // Shared-element transitions need API 21; the transition names must match those used
-            // by RecipeActivity's views for the image and icon to animate across.
+            // by RecipeActivity's views for the image, icon and name to animate across.
             if (Build.VERSION.SDK_INT >= 21) {
                 val options = ActivityOptions.makeSceneTransitionAnimation(adapter.activity, Pair
                         .create(imageView as View, "recipeImage"), Pair.create(iconView as View,
-                        "recipeIcon"))
-                // This pair is built but not added to the options, so the name text takes no part
-                // in the transition.
-                val pair = Pair.create(nameText as View, "recipeText")
+                        "recipeIcon"), Pair.create(nameText as View, "recipeText"))
                 adapter.activity.startActivity(intent, options.toBundle())
             } else {
                 adapter.activity.startActivity(intent)

@@ -105,5 +105,7 @@ class FavoritesTest {
         }
         main.pause().stop().restart().start().resume()
         assertEquals(3, favRv.adapter.itemCount)
+        main.pause().resume()
+        assertEquals(3, favRv.adapter.itemCount)
     }
 }

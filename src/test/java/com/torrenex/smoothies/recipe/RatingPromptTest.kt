@@ -107,6 +107,11 @@ class RatingPromptTest {
         // Dialog shown today: today + 2 days is not today, so no re-arm.
         openRecipe()
         assertFalse(pending())
+        // Shown three days ago, with no opening on the second day: re-armed all the same.
+        NutritionParser.saveRatingDialogDate(LocalDate.now().minusDays(3).toString(), app)
+        openRecipe()
+        assertTrue(pending())
+        NutritionParser.saveRatingShown(app, false)
         // Shown two days ago: the next opening re-arms the prompt.
         NutritionParser.saveRatingDialogDate(LocalDate.now().minusDays(2).toString(), app)
         val again = openRecipe()
