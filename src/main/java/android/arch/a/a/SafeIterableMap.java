@@ -5,15 +5,15 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Iterable over linked c entries. Each iterator() call is recorded in c with weak keys, so an
+ * Iterable over linked entries. Each iterator() call is recorded in iterators with weak keys, so an
  * iterator drops out once nothing else references it.
  */
-public class b_2<K, V> implements Iterable<Map.Entry<K, V>>
+public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>>
 {
-    public c<K, V> a;
-    public c<K, V> b;
-    public WeakHashMap<e<K, V>, Boolean> c = new WeakHashMap<>();
-    public int d = 0;
+    public Entry<K, V> start;
+    public Entry<K, V> end;
+    public WeakHashMap<ListIterator<K, V>, Boolean> iterators = new WeakHashMap<>();
+    public int size = 0;
 
     @Override
     public boolean equals(Object object)
@@ -21,12 +21,12 @@ public class b_2<K, V> implements Iterable<Map.Entry<K, V>>
         if (object == this) {
             return true;
         }
-        if (!(object instanceof b_2)) {
+        if (!(object instanceof SafeIterableMap)) {
             return false;
         }
-        b_2 other = (b_2)object;
-        // Differing d makes two instances unequal without walking the entries.
-        if (d != other.d) {
+        SafeIterableMap other = (SafeIterableMap)object;
+        // Differing sizes make two instances unequal without walking the entries.
+        if (size != other.size) {
             return false;
         }
 
@@ -50,8 +50,8 @@ public class b_2<K, V> implements Iterable<Map.Entry<K, V>>
     @Override
     public Iterator<Map.Entry<K, V>> iterator()
     {
-        a_2<K, V> iterator = new a_2<>(this.a, this.b);
-        this.c.put(iterator, Boolean.valueOf(false));
+        AscendingIterator<K, V> iterator = new AscendingIterator<>(this.start, this.end);
+        this.iterators.put(iterator, Boolean.valueOf(false));
         return (Iterator)iterator;
     }
 
@@ -71,25 +71,25 @@ public class b_2<K, V> implements Iterable<Map.Entry<K, V>>
         return builder.toString();
     }
 
-    private abstract static class e<K, V> implements Iterator
+    private abstract static class ListIterator<K, V> implements Iterator
     {
-        b_2.c<K, V> a;
-        b_2.c<K, V> b;
-        abstract b_2.c<K, V> a(b_2.c<K, V> entry);
+        Entry<K, V> end;
+        Entry<K, V> next;
+        abstract Entry<K, V> forward(Entry<K, V> entry);
 
         /**
-         * The arguments are swapped: a holds the stop entry, and b holds the next one to return.
+         * end holds the stop entry, and next holds the next one to return.
          */
-        e(b_2.c<K, V> start, b_2.c<K, V> end)
+        ListIterator(Entry<K, V> start, Entry<K, V> end)
         {
-            this.a = end;
-            this.b = start;
+            this.end = end;
+            this.next = start;
         }
 
         @Override
         public boolean hasNext()
         {
-            if (this.b != null) {
+            if (this.next != null) {
                 return true;
             }
             return false;
@@ -98,83 +98,83 @@ public class b_2<K, V> implements Iterable<Map.Entry<K, V>>
         @Override
         public Object next()
         {
-            b_2.c<K, V> current = this.b;
+            Entry<K, V> current = this.next;
             // Iteration ends after the stop entry is returned, or after the first entry when no
             // stop entry was given. next() past the end returns null instead of throwing.
-            this.b = ((this.b != this.a) && (this.a != null) ? a(this.b) : null);
+            this.next = ((this.next != this.end) && (this.end != null) ? forward(this.next) : null);
             return current;
         }
     }
 
-    static final class a_2<K, V> extends b_2.e<K, V> {
-        a_2(b_2.c<K, V> start, b_2.c<K, V> end) {
+    static final class AscendingIterator<K, V> extends ListIterator<K, V> {
+        AscendingIterator(Entry<K, V> start, Entry<K, V> end) {
             super(start, end);
         }
 
         /**
-         * Walks forward through each entry's c link.
+         * Walks forward through each entry's next link.
          */
         @Override
-        final b_2.c<K, V> a(b_2.c<K, V> entry)
+        final Entry<K, V> forward(Entry<K, V> entry)
         {
-            return entry.c;
+            return entry.next;
         }
     }
 
-    private static final class b_3<K, V> extends b_2.e<K, V> {
-        public b_3(b_2.c<K, V> start, b_2.c<K, V> end) {
+    private static final class DescendingIterator<K, V> extends ListIterator<K, V> {
+        public DescendingIterator(Entry<K, V> start, Entry<K, V> end) {
             super(start, end);
         }
 
         /**
-         * Walks backward through each entry's d link.
+         * Walks backward through each entry's previous link.
          */
         @Override
-        final b_2.c<K, V> a(b_2.c<K, V> entry)
+        final Entry<K, V> forward(Entry<K, V> entry)
         {
-            return entry.d;
+            return entry.previous;
         }
     }
 
     /**
-     * c marks "not started", so the first next() reads the list's current a rather than a value
+     * beforeStart marks "not started", so the first next() reads the current start, not a value
      * captured at construction. This iterator is not recorded in the weak map.
      */
-    private final class d implements Iterator {
-        private b_2.c<K, V> b;
-        private boolean c;
+    private final class IteratorWithAdditions implements Iterator {
+        private Entry<K, V> current;
+        private boolean beforeStart;
 
-        private d()
+        private IteratorWithAdditions()
         {
-            this.c = true;
+            this.beforeStart = true;
         }
 
         @Override
         public final boolean hasNext() {
-            if (this.c) {
-                return b_2.this.a != null;
+            if (this.beforeStart) {
+                return SafeIterableMap.this.start != null;
             }
-            return (this.b != null) && (this.b.c != null);
+            return (this.current != null) && (this.current.next != null);
         }
 
         @Override
         public final Object next()
         {
-            if (this.c) {
-                this.c = false;
-                this.b = b_2.this.a;
+            if (this.beforeStart) {
+                this.beforeStart = false;
+                this.current = SafeIterableMap.this.start;
             } else {
-                this.b = ((this.b != null) ? this.b.c : null);
+                this.current = ((this.current != null) ? this.current.next : null);
             }
-            return this.b;
+            return this.current;
         }
     }
 
-    public static final class c<K, V> implements Map.Entry<K, V> {
-        K a;
-        V b;
-        c<K, V> c;
-        c<K, V> d;
+    public static final class Entry<K, V> implements Map.Entry<K, V> {
+        K key;
+        V value;
+        Entry<K, V> next;
+        Entry<K, V> previous;
 
         @Override
         public final boolean equals(Object object)
@@ -182,24 +182,24 @@ public class b_2<K, V> implements Iterable<Map.Entry<K, V>>
             if (object == this) {
                 return true;
             }
-            if (!(object instanceof c)) {
+            if (!(object instanceof Entry)) {
                 return false;
             }
-            c other = (c)object;
-            // Both a and b must be non-null on this entry, or equals throws NullPointerException.
-            return (this.a.equals(other.a)) && (this.b.equals(other.b));
+            Entry other = (Entry)object;
+            // Both key and value must be non-null here, or equals throws NullPointerException.
+            return (this.key.equals(other.key)) && (this.value.equals(other.value));
         }
 
         @Override
         public final K getKey()
         {
-            return this.a;
+            return this.key;
         }
 
         @Override
         public final V getValue()
         {
-            return this.b;
+            return this.value;
         }
 
         @Override
@@ -212,7 +212,7 @@ public class b_2<K, V> implements Iterable<Map.Entry<K, V>>
         @Override
         public final String toString()
         {
-            return this.a + "=" + this.b;
+            return this.key + "=" + this.value;
         }
     }
 }
