@@ -11,14 +11,14 @@ import java.util.ArrayList;
 
 /**
  * Holds the recipe lists for the whole process. They are built once in onCreate, and the favorite
- * helpers in NutritionParser cast getApplication() to this type to keep them current.
+ * helpers in Utils cast getApplication() to this type to keep them current.
  */
 public final class ApplicationContext extends Application {
     /**
-     * Set when the instance is created, in NutritionParser.DATE_PATTERN, so it can be compared as
+     * Set when the instance is created, in Utils.DATE_PATTERN, so it can be compared as
      * a plain string with the saved date.
      */
-    private String today = NutritionParser.getLocalDate();
+    private String today = Utils.getLocalDate();
     public boolean newDay = true;
     public ArrayList<RecipeItem> allRecipes = new ArrayList<RecipeItem>();
     public ArrayList<RecipeItem> detoxRecipes = new ArrayList<RecipeItem>();
@@ -83,7 +83,7 @@ public final class ApplicationContext extends Application {
         weightLossRecipes.clear();
 
         // Read before this adapter opens. getFavoriteIds opens and closes its own adapter.
-        ArrayList<String> ids = NutritionParser.getFavoriteIds(this);
+        ArrayList<String> ids = Utils.getFavoriteIds(this);
         RecipeDataAdapter recipeDataAdapter = new RecipeDataAdapter(this);
 
         recipeDataAdapter.createDatabase();
@@ -132,7 +132,7 @@ public final class ApplicationContext extends Application {
         }
         recipeDataAdapter.dbHelper.close();
         cursor.close();
-        String date = NutritionParser.getSavedDate(getApplicationContext());
+        String date = Utils.getSavedDate(getApplicationContext());
         // True when no date was ever saved or the saved date is not today.
         newDay = date == null || !date.equals(today);
         MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
 
-import com.torrenex.smoothies.NutritionParser;
+import com.torrenex.smoothies.Utils;
 import com.torrenex.smoothies.RecipeItem;
 import com.torrenex.smoothies.recipe.RecipeActivity;
 
@@ -26,7 +26,7 @@ final class RecipeClickListener implements View.OnClickListener {
         Context context = RecipeListAdapter.getActivity(adapter);
         Intent intent = new Intent(context, RecipeActivity.class);
         // The icon of this row's category; the adapter's field holds the last bound row's.
-        intent.putExtra("icon", NutritionParser.getCategoryIcon(item.getCategory()));
+        intent.putExtra("icon", Utils.getCategoryIcon(item.getCategory()));
         // RecipeItem must implement Parcelable, or this cast throws ClassCastException.
         intent.putExtra("item", (Parcelable) item);
         RecipeListAdapter.getActivity(adapter).startActivity(intent);

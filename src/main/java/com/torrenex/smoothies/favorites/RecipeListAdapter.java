@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.torrenex.smoothies.NutritionParser;
+import com.torrenex.smoothies.Utils;
 import com.torrenex.smoothies.R;
 import com.torrenex.smoothies.RecipeItem;
 import com.torrenex.smoothies.listCategorizedRecipes.CategoryRecipesAdapter;
@@ -64,7 +64,7 @@ public final class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdap
             rc.resize(CategoryRecipesAdapter.getImageWidth(), CategoryRecipesAdapter.getImageHeight()).into(imageView, null);
         }
         if (item != null) {
-            categoryIcon = NutritionParser.getCategoryIcon(item.getCategory());
+            categoryIcon = Utils.getCategoryIcon(item.getCategory());
             if (categoryIcon != null)
                 iconView.setImageDrawable(activity.getResources().getDrawable(categoryIcon));
         }

@@ -14,7 +14,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.Spinner
-import com.torrenex.smoothies.NutritionParser
+import com.torrenex.smoothies.Utils
 import com.torrenex.smoothies.R
 import com.dorvelin.autolabel.library.AutoLabelUI
 import com.dorvelin.autolabel.library.AutoLabelUISettings
@@ -214,7 +214,7 @@ class IngredientsActivity : AppCompatActivity() {
 
                 // The label texts are turned into ingredient ids. They are sent under
                 // "ingredientsIds", which the receiving activity must read with the same key.
-                ids = NutritionParser.convertToIntegers(labelItems, this)
+                ids = Utils.getIngredientIds(labelItems, this)
 
                 val i = Intent(this, RecipesByIngredientsActivity::class.java)
                 i.putExtra("ingredientsIds", ids)

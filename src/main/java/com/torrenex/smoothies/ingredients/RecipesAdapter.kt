@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.squareup.picasso.Picasso
-import com.torrenex.smoothies.NutritionParser
+import com.torrenex.smoothies.Utils
 import com.torrenex.smoothies.R
 import com.torrenex.smoothies.RecipeItem
 import com.torrenex.smoothies.recipe.RecipeActivity
@@ -105,7 +105,7 @@ class RecipesAdapter(private val activity: Activity, private val recipes: ArrayL
                     override fun onClick(view: View) {
                         val intent = Intent(activity, RecipeActivity::class.java)
                         if (iconView != null)
-                            intent.putExtra("icon", NutritionParser.getCategoryIcon(item?.category))
+                            intent.putExtra("icon", Utils.getCategoryIcon(item?.category))
                         intent.putExtra("item", item)
                         // Shared element transitions need Lollipop; the receiving screen must use
                         // the same transition names for the views to animate.
@@ -133,12 +133,12 @@ class RecipesAdapter(private val activity: Activity, private val recipes: ArrayL
                         // in-memory item that later rebinds read.
                         if (item.isFavorite) {
                             if (item.isFavorite) {
-                                NutritionParser.removeFavorite(item.id, item.category, activity)
+                                Utils.removeFavorite(item.id, item.category, activity)
                                 favoriteButton.setFavorite(false)
                                 item.isFavorite = false
                             }
                         } else {
-                            NutritionParser.addFavorite(item.id, item.category, activity)
+                            Utils.addFavorite(item.id, item.category, activity)
                             favoriteButton.setFavorite(true)
                             item.isFavorite = true
                         }

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import com.torrenex.smoothies.ApplicationContext
-import com.torrenex.smoothies.NutritionParser
+import com.torrenex.smoothies.Utils
 import com.torrenex.smoothies.R
 import com.torrenex.smoothies.RecipeItem
 
@@ -39,7 +39,7 @@ class RecipesByIngredientsActivity : AppCompatActivity() {
         if (ingredientIds.isNotEmpty()) {
 
             /* Find the recipes that use the selected ingredients */
-            matchingRecipeIds = NutritionParser.filterFavoriteIds(ingredientIds, this)
+            matchingRecipeIds = Utils.getRecipeIds(ingredientIds, this)
         }
         recipeItemList = ArrayList()
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.squareup.picasso.Picasso
-import com.torrenex.smoothies.NutritionParser
+import com.torrenex.smoothies.Utils
 import com.torrenex.smoothies.R
 import com.torrenex.smoothies.RecipeItem
 import com.torrenex.smoothies.recipe.RecipeActivity
@@ -74,7 +74,7 @@ class CategoryRecipesAdapter(private val activity: Activity, private var items: 
         val drawableId = activity.resources.getIdentifier(item?.imageName, "drawable", activity.packageName)
         Picasso.with(activity).load(drawableId).centerCrop().resize(imageWidth, imageHeight).into(imageView, null)
         if (item != null) {
-            val id = NutritionParser.getCategoryIcon(item.category)
+            val id = Utils.getCategoryIcon(item.category)
             iconView.setImageDrawable(activity.resources.getDrawable(id))
         }
         // The listener is set again on every bind and captures this position's item. A recycled
@@ -83,7 +83,7 @@ class CategoryRecipesAdapter(private val activity: Activity, private var items: 
             override fun onClick(v: View?) {
                 val intent = Intent(activity, RecipeActivity::class.java)
                 if(iconView != null){
-                    intent.putExtra("icon",NutritionParser.getCategoryIcon(item?.category))
+                    intent.putExtra("icon",Utils.getCategoryIcon(item?.category))
                 }
                 intent.putExtra("item",item)
                 // Shared-element transitions exist only from API 21. The names "recipeImage",
@@ -107,11 +107,11 @@ class CategoryRecipesAdapter(private val activity: Activity, private var items: 
                     if (!item!!.isFavorite) {
                         return
                     }
-                    NutritionParser.removeFavorite(item!!.id, item!!.category, activity)
+                    Utils.removeFavorite(item!!.id, item!!.category, activity)
                     favoriteButton.isFavorite = false
                     item!!.isFavorite = false
                 } else {
-                    NutritionParser.addFavorite(item!!.id, item!!.category, activity)
+                    Utils.addFavorite(item!!.id, item!!.category, activity)
                     favoriteButton.isFavorite = true
                     item!!.isFavorite = true
                 }

@@ -19,7 +19,7 @@ import android.widget.TextView
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 import com.torrenex.smoothies.ApplicationContext
-import com.torrenex.smoothies.NutritionParser
+import com.torrenex.smoothies.Utils
 import com.torrenex.smoothies.R
 import com.torrenex.smoothies.recipe.RecipeActivity
 
@@ -82,7 +82,7 @@ class RecipeCategoriesFragment : Fragment() {
             //Load the recipe image into the image view
             requestCreator.into(imgRecipe, null)
 
-            val categIcon = NutritionParser.getCategoryIcon(recipe.category)
+            val categIcon = Utils.getCategoryIcon(recipe.category)
             imgCategory.setImageDrawable(getActivity()!!.getResources().getDrawable(categIcon))
             //When the layout is clicked
             dialog.findViewById<LinearLayout>(R.id.layDialog).setOnClickListener {
@@ -99,7 +99,7 @@ class RecipeCategoriesFragment : Fragment() {
 
             // Saving today's date and clearing newDay stops the dialog from being shown again when
             // this view is recreated while the application object lives.
-            NutritionParser.saveDate(NutritionParser.getLocalDate(), getActivity()!!)
+            Utils.saveDate(Utils.getLocalDate(), getActivity()!!)
             app.newDay = false
         }
         return inflater?.inflate(R.layout.fragment_category_recipes, container, false)

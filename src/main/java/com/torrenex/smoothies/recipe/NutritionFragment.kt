@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar
 import com.torrenex.smoothies.R
-import com.torrenex.smoothies.NutritionParser
+import com.torrenex.smoothies.Utils
 
 class NutritionFragment : Fragment() {
 
@@ -93,7 +93,7 @@ class NutritionFragment : Fragment() {
             startActivity(intent)
         }
 
-        val nutritionList = NutritionParser.getRecipeIdsForCategory(item.id, activity)
+        val nutritionList = Utils.getNutritionAmounts(item.id, activity)
 
         // Order matters: index 0 is calories, then fat, carbs, protein, fiber, matching
         // nutritionList positions and the collected row layouts.

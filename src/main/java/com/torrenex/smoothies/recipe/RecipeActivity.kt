@@ -26,18 +26,18 @@ import android.widget.TextView
 
 import com.torrenex.smoothies.R
 import com.torrenex.smoothies.RecipeItem
-import com.torrenex.smoothies.NutritionParser.addFavorite
-import com.torrenex.smoothies.NutritionParser.getDateTwoDaysLater as formatDate
-import com.torrenex.smoothies.NutritionParser.getLaunchCount
-import com.torrenex.smoothies.NutritionParser.getRatingDialogDate as getStoredDate
-import com.torrenex.smoothies.NutritionParser.getLocalDate as getTodayString
-import com.torrenex.smoothies.NutritionParser.isRatingDialogStopped as isRatingDone
-import com.torrenex.smoothies.NutritionParser.removeFavorite
-import com.torrenex.smoothies.NutritionParser.setStopRatingDialog as saveRating
-import com.torrenex.smoothies.NutritionParser.saveLaunchCount as setLaunchCount
-import com.torrenex.smoothies.NutritionParser.saveRatingShown as setRatingPending
-import com.torrenex.smoothies.NutritionParser.isRatingShown as shouldShowRating
-import com.torrenex.smoothies.NutritionParser.saveRatingDialogDate as storeDate
+import com.torrenex.smoothies.Utils.addFavorite
+import com.torrenex.smoothies.Utils.getDateTwoDaysLater
+import com.torrenex.smoothies.Utils.getLaunchCount
+import com.torrenex.smoothies.Utils.getLocalDate
+import com.torrenex.smoothies.Utils.getRatingDialogDate
+import com.torrenex.smoothies.Utils.isRatingDialogStopped
+import com.torrenex.smoothies.Utils.isRatingPending
+import com.torrenex.smoothies.Utils.removeFavorite
+import com.torrenex.smoothies.Utils.saveLaunchCount
+import com.torrenex.smoothies.Utils.saveRatingDialogDate
+import com.torrenex.smoothies.Utils.saveRatingPending
+import com.torrenex.smoothies.Utils.setStopRatingDialog
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -91,26 +91,26 @@ class RecipeActivity : AppCompatActivity() {
         layPrepTime = findViewById(R.id.layPrepTime)
 
         //launch count
-        if(!isRatingDone(this)) {
+        if(!isRatingDialogStopped(this)) {
             val launchCount = getLaunchCount(this)
             // The first ten launches are only counted. On the launch that finds a stored count of
             // 9, the rating prompt is armed and the count becomes 10, so every later launch takes
             // the else branch.
             if (launchCount < 10) {
                 if(launchCount == 9)
-                    setRatingPending(this, true)
+                    saveRatingPending(this, true)
 
-                setLaunchCount(this, launchCount + 1)
+                saveLaunchCount(this, launchCount + 1)
             } else {
                 // After the counting phase, a prompt that is not pending is re-armed once two days
                 // have passed since the stored date. That date is written by showRatingDialog each
                 // time the dialog appears.
-                if(!shouldShowRating(this)) {
+                if(!isRatingPending(this)) {
                     val dateStr =
-                            formatDate(getStoredDate(this))
-                    val todayStr = getTodayString()
+                            getDateTwoDaysLater(getRatingDialogDate(this))
+                    val todayStr = getLocalDate()
                     if(todayStr >= dateStr)
-                        setRatingPending(this, true)
+                        saveRatingPending(this, true)
                 }
             }
         }
@@ -262,9 +262,9 @@ class RecipeActivity : AppCompatActivity() {
             } else if (item.itemId == android.R.id.home) {
                 // The toolbar Up button follows the same rule as the back key, so either way out
                 // can trigger the prompt.
-                if (shouldShowRating(this)) {
+                if (isRatingPending(this)) {
                     showRatingDialog(dialog)
-                    setRatingPending(this, false)
+                    saveRatingPending(this, false)
                 } else
                     super.onBackPressed()
 
@@ -287,8 +287,8 @@ class RecipeActivity : AppCompatActivity() {
             val myAppLinkToMarket = Intent(Intent.ACTION_VIEW, Uri.parse(resources.getString(R.string.google_play_url)))
             startActivity(myAppLinkToMarket)
             dialog.dismiss()
-            setRatingPending(this, false)
-            saveRating(this)
+            saveRatingPending(this, false)
+            setStopRatingDialog(this)
             // This calls the superclass directly, skipping this class's onBackPressed, so the
             // prompt cannot re-open itself. Each button closes the activity after dismissing.
             super.onBackPressed()
@@ -308,24 +308,24 @@ class RecipeActivity : AppCompatActivity() {
 
         btnNever.setOnClickListener {
             dialog.dismiss()
-            setRatingPending(this, false)
-            saveRating(this)
+            saveRatingPending(this, false)
+            setStopRatingDialog(this)
             super.onBackPressed()
         }
 
         txtHeader.typeface = Typeface.createFromAsset(assets, "fonts/GloriaHallelujah.ttf")
         // This date is what the launch check compares with today to decide whether to re-arm the
         // prompt.
-        storeDate(getTodayString(), this)
+        saveRatingDialogDate(getLocalDate(), this)
         dialog.show()
     }
 
     override fun onBackPressed() {
         // Back shows the prompt instead of leaving when one is pending. The flag is cleared right
         // away, so the next back press leaves normally even if the dialog was cancelled.
-        if (shouldShowRating(this)) {
+        if (isRatingPending(this)) {
             showRatingDialog(dialog)
-            setRatingPending(this, false)
+            saveRatingPending(this, false)
         } else super.onBackPressed()
     }
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.squareup.picasso.Picasso
-import com.torrenex.smoothies.NutritionParser
+import com.torrenex.smoothies.Utils
 import com.torrenex.smoothies.R
 import com.torrenex.smoothies.RecipeItem
 import com.torrenex.smoothies.recipe.RecipeActivity
@@ -66,7 +66,7 @@ class SearchResultsAdapter(private val activity: Activity, private val items: Ar
         // yields an id of 0.
         Picasso.with(activity).load(resourceId).centerCrop().resize(imageWidth, imageHeight).into(imageView, null)
         if (item != null) {
-            val iconId = NutritionParser.getCategoryIcon(item.category)
+            val iconId = Utils.getCategoryIcon(item.category)
             iconView.setImageDrawable(activity.resources.getDrawable(iconId))
         }
         // A new listener is set on every bind, so a recycled row always opens the item it
@@ -107,7 +107,7 @@ class SearchResultsAdapter(private val activity: Activity, private val items: Ar
             // iconView is non-nullable, so this branch always runs and the icon id is always
             // passed.
             if (iconView != null) {
-                val iconId = NutritionParser.getCategoryIcon(item?.category)
+                val iconId = Utils.getCategoryIcon(item?.category)
                 intent.putExtra("icon", iconId)
             }
             intent.putExtra("item", item)
@@ -129,11 +129,11 @@ class SearchResultsAdapter(private val activity: Activity, private val items: Ar
             // Toggles favorite state: the stored favorite, the button and the item's flag are
             // updated together so the list and a later refresh agree.
             if (!item!!.isFavorite) {
-                NutritionParser.addFavorite(item.id, item.category, adapter?.activity)
+                Utils.addFavorite(item.id, item.category, adapter?.activity)
                 favoriteButton?.setFavorite(true)
                 item.isFavorite = true
             } else if (item.isFavorite) {
-                NutritionParser.removeFavorite(item.id, item.category, adapter?.activity)
+                Utils.removeFavorite(item.id, item.category, adapter?.activity)
                 favoriteButton?.setFavorite(false)
                 item.isFavorite = false
             }

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import com.github.ivbaranov.mfb.MaterialFavoriteButton
 import com.torrenex.smoothies.ApplicationContext
-import com.torrenex.smoothies.NutritionParser
+import com.torrenex.smoothies.Utils
 import com.torrenex.smoothies.R
 import com.torrenex.smoothies.RecipeItem
 import com.torrenex.smoothies.listCategorizedRecipes.ListRecipesActivity
@@ -40,7 +40,7 @@ class FavoritesTest {
     private fun byName(n: String) = app.allRecipes.single { it.name == n }
 
     /** What the favourites table holds, and which recipes the app's lists flag. */
-    private fun dbIds() = NutritionParser.getFavoriteIds(app).toSet()
+    private fun dbIds() = Utils.getFavoriteIds(app).toSet()
     private fun flagged() = app.allRecipes.filter { it.isFavorite }.map { it.id }.toSet()
 
     /** An intent goes through a Parcel on a device, so the started screen gets a copy of the item. */
@@ -89,7 +89,7 @@ class FavoritesTest {
         assertEquals(setOf(detox.id), flagged())
         menu.clickMenuItem(R.id.action_favorite)
 
-        NutritionParser.addFavorite("7", "Green", main.get())
+        Utils.addFavorite("7", "Green", main.get())
         main.restart().start().resume()
         idle()
         assertEquals(View.GONE, main.get().findViewById<View>(R.id.layNoFavRec).visibility)
@@ -101,7 +101,7 @@ class FavoritesTest {
             val started = shadowOf(main.get()).nextStartedActivity
             val item = started.getParcelableExtra<RecipeItem>("item")!!
             assertEquals(name(row), item.name)
-            assertEquals(NutritionParser.getCategoryIcon(item.category), started.getIntExtra("icon", 0))
+            assertEquals(Utils.getCategoryIcon(item.category), started.getIntExtra("icon", 0))
         }
         main.pause().stop().restart().start().resume()
         assertEquals(3, favRv.adapter.itemCount)

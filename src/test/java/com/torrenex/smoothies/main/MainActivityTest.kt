@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.TextView
 import com.torrenex.smoothies.ApplicationContext
-import com.torrenex.smoothies.NutritionParser
+import com.torrenex.smoothies.Utils
 import com.torrenex.smoothies.R
 import com.torrenex.smoothies.RecipeItem
 import com.torrenex.smoothies.recipe.RecipeActivity
@@ -44,7 +44,7 @@ class MainActivityTest {
         assertTrue(app.allRecipes.none { it.isFavorite })
 
         val main = startMain()
-        NutritionParser.addFavorite("14", "Green", main)
+        Utils.addFavorite("14", "Green", main)
         app.onCreate() // reload from the db: the new items carry the stored favourite
         assertEquals((1..16).toList(), ids(app.allRecipes))
         assertEquals(listOf(14), ids(app.allRecipes.filter { it.isFavorite }))

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.torrenex.smoothies.NutritionParser
+import com.torrenex.smoothies.Utils
 import com.torrenex.smoothies.R
 import com.torrenex.smoothies.listCategorizedRecipes.ListRecipesActivity
 import org.junit.Assert.assertEquals
@@ -47,16 +47,16 @@ class RatingPromptTest {
         return a
     }
 
-    private fun pending() = NutritionParser.isRatingShown(app)
-    private fun stopped() = NutritionParser.isRatingDialogStopped(app)
+    private fun pending() = Utils.isRatingPending(app)
+    private fun stopped() = Utils.isRatingDialogStopped(app)
 
     /** Opens the recipe ten times, then presses back on the tenth: returns it and the shown dialog. */
     private fun openTenTimesAndPressBack(): Pair<RecipeActivity, Dialog> {
         repeat(9) { openRecipe() }
-        assertEquals(9, NutritionParser.getLaunchCount(app))
+        assertEquals(9, Utils.getLaunchCount(app))
         assertFalse(pending())
         val a = openRecipe()
-        assertEquals(10, NutritionParser.getLaunchCount(app))
+        assertEquals(10, Utils.getLaunchCount(app))
         assertTrue(pending())
         return backShowsDialog(a)
     }
@@ -69,7 +69,7 @@ class RatingPromptTest {
         assertNotNull(dialog.findViewById<TextView>(R.id.txtRatingText))
         assertFalse(a.isFinishing)
         assertFalse(pending())
-        assertEquals(LocalDate.now().toString(), NutritionParser.getRatingDialogDate(app))
+        assertEquals(LocalDate.now().toString(), Utils.getRatingDialogDate(app))
         return a to dialog
     }
 
@@ -89,9 +89,9 @@ class RatingPromptTest {
         assertEquals(app.getString(R.string.google_play_url), store.dataString)
         assertTrue(stopped())
 
-        NutritionParser.saveRatingDialogDate(LocalDate.now().minusDays(2).toString(), app)
+        Utils.saveRatingDialogDate(LocalDate.now().minusDays(2).toString(), app)
         val later = openRecipe()
-        assertEquals(10, NutritionParser.getLaunchCount(app))
+        assertEquals(10, Utils.getLaunchCount(app))
         assertFalse(pending())
         later.onBackPressed()
         assertTrue(later.isFinishing)
@@ -108,12 +108,12 @@ class RatingPromptTest {
         openRecipe()
         assertFalse(pending())
         // Shown three days ago, with no opening on the second day: re-armed all the same.
-        NutritionParser.saveRatingDialogDate(LocalDate.now().minusDays(3).toString(), app)
+        Utils.saveRatingDialogDate(LocalDate.now().minusDays(3).toString(), app)
         openRecipe()
         assertTrue(pending())
-        NutritionParser.saveRatingShown(app, false)
+        Utils.saveRatingPending(app, false)
         // Shown two days ago: the next opening re-arms the prompt.
-        NutritionParser.saveRatingDialogDate(LocalDate.now().minusDays(2).toString(), app)
+        Utils.saveRatingDialogDate(LocalDate.now().minusDays(2).toString(), app)
         val again = openRecipe()
         assertTrue(pending())
 

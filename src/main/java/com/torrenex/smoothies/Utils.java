@@ -20,7 +20,7 @@ import java.util.Date;
  * Static helpers for date strings, SharedPreferences keys and short database sessions. Each
  * session opens and closes its own RecipeDataAdapter.
  */
-public final class NutritionParser {
+public final class Utils {
 
     /**
      * Shared by getLocalDate, getDateTwoDaysLater and the saved "date". Changing it makes stored
@@ -84,24 +84,24 @@ public final class NutritionParser {
         return favoriteIds;
     }
 
-    public static final ArrayList<String> getRecipeIdsForCategory(String category, Context context) {
+    public static final ArrayList<String> getNutritionAmounts(String recipeID, Context context) {
         RecipeDataAdapter recipeDataAdapter = new RecipeDataAdapter(context);
         recipeDataAdapter.createDatabase();
         recipeDataAdapter.open();
-        ArrayList<String> recipeIds = recipeDataAdapter.getNutritionAmounts(category);
+        ArrayList<String> amounts = recipeDataAdapter.getNutritionAmounts(recipeID);
         recipeDataAdapter.dbHelper.close();
 
-        return recipeIds;
+        return amounts;
     }
 
-    public static final ArrayList<Integer> convertToIntegers(ArrayList<String> countries, Context context) {
+    public static final ArrayList<Integer> getIngredientIds(ArrayList<String> ingredientNames, Context context) {
         RecipeDataAdapter recipeDataAdapter = new RecipeDataAdapter(context);
         recipeDataAdapter.createDatabase();
         recipeDataAdapter.open();
-        ArrayList<Integer> countryIds = recipeDataAdapter.getIngredientIds(countries);
+        ArrayList<Integer> ingredientIds = recipeDataAdapter.getIngredientIds(ingredientNames);
         recipeDataAdapter.dbHelper.close();
 
-        return countryIds;
+        return ingredientIds;
     }
 
     public static final void saveLaunchCount(Context context, int launchCount) {
@@ -112,11 +112,11 @@ public final class NutritionParser {
         editor.apply();
     }
 
-    public static final void saveRatingShown(Context context, boolean ratingShown) {
+    public static final void saveRatingPending(Context context, boolean ratingPending) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        // isRatingShown reads this exact key. Renaming either one loses the stored value.
-        editor.putBoolean("RaitingShow", ratingShown);
+        // isRatingPending reads this exact key. Renaming either one loses the stored value.
+        editor.putBoolean("RaitingShow", ratingPending);
         editor.apply();
     }
 
@@ -167,11 +167,11 @@ public final class NutritionParser {
         return simpleDateFormat.format(cal.getTime());
     }
 
-    public static final ArrayList<Integer> filterFavoriteIds(ArrayList<Integer> ids, Context context) {
+    public static final ArrayList<Integer> getRecipeIds(ArrayList<Integer> ingredientIds, Context context) {
         RecipeDataAdapter recipeDataAdapter = new RecipeDataAdapter(context);
         recipeDataAdapter.createDatabase();
         recipeDataAdapter.open();
-        ArrayList<Integer> recipeIds = recipeDataAdapter.getRecipeIds(ids);
+        ArrayList<Integer> recipeIds = recipeDataAdapter.getRecipeIds(ingredientIds);
         recipeDataAdapter.dbHelper.close();
 
         return recipeIds;
@@ -215,7 +215,7 @@ public final class NutritionParser {
         editor.apply();
     }
 
-    public static final boolean isRatingShown(Context context) {
+    public static final boolean isRatingPending(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getBoolean("RaitingShow", false);
     }
