@@ -29,7 +29,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
         // Version 1 with empty onCreate and onUpgrade, so the schema comes entirely from the
         // copied asset.
         super(context, DATABASE_NAME, null, 1);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             databasePath = context.getApplicationInfo().dataDir + "/databases/";
         } else {
             databasePath = "/data/data/" + context.getPackageName() + "/databases/";
@@ -93,7 +93,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     public final boolean openDatabase()
     {
         String path = databasePath + DATABASE_NAME;
-        database = SQLiteDatabase.openDatabase(path, null, 268435456);
+        database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         if (database != null) {
             return true;
         }

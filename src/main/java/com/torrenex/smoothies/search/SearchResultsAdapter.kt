@@ -113,7 +113,7 @@ class SearchResultsAdapter(private val activity: Activity, private val items: Ar
             intent.putExtra("item", item)
             // Shared-element transitions need API 21; the transition names must match those used
             // by RecipeActivity's views for the image, icon and name to animate across.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val options = ActivityOptions.makeSceneTransitionAnimation(adapter.activity, Pair
                         .create(imageView as View, "recipeImage"), Pair.create(iconView as View,
                         "recipeIcon"), Pair.create(nameText as View, "recipeText"))
