@@ -26,20 +26,20 @@ class IngredientsActivity : AppCompatActivity() {
     private lateinit var categoriesRecycler: RecyclerView
     private lateinit var labelView: AutoLabelUI
     private lateinit var categoryIcon: ImageView
-    private var ingredientNames : ArrayList<String>? = ArrayList()
+    private var categoryNames : ArrayList<String>? = ArrayList()
     private var categoryIngredients: ArrayList<String>? = ArrayList()
     private var layoutManager: LinearLayoutManager = LinearLayoutManager(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ingredients)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = resources.getString(R.string.title_ingredients)
 
         // Fill the ingredient categories Spinner
-        categorySpinner = findViewById<View>(R.id.spinnerCategories) as Spinner
+        categorySpinner = findViewById<Spinner>(R.id.spinnerCategories)
         val db = RecipeDataAdapter(this)
         db.createDatabase()
         db.open()
@@ -50,7 +50,7 @@ class IngredientsActivity : AppCompatActivity() {
         while (!ingCatCursor.isAfterLast) {
 
             val name: String = ingCatCursor.getString(ingCatCursor.getColumnIndex("name"))
-            ingredientNames?.add(name)
+            categoryNames?.add(name)
             ingCatCursor.moveToNext()
         }
         db.dbHelper.close()
@@ -59,11 +59,11 @@ class IngredientsActivity : AppCompatActivity() {
         // Spinner positions follow the order the category rows are read in. The position switch
         // below picks an icon by that order, so reordering the categories changes which icon is
         // shown.
-        val spinAdapter: ArrayAdapter<String> = ArrayAdapter(this, R.layout.spinner_item, ingredientNames)
+        val spinAdapter: ArrayAdapter<String> = ArrayAdapter(this, R.layout.spinner_item, categoryNames)
         categorySpinner.adapter = spinAdapter
 
         // Label View for the ingredients in layout
-        labelView = findViewById<View>(R.id.label_view) as AutoLabelUI
+        labelView = findViewById<AutoLabelUI>(R.id.label_view)
         val settings = AutoLabelUISettings.Builder()
                 .withMaxLabels(5)
                 .build()
@@ -75,7 +75,7 @@ class IngredientsActivity : AppCompatActivity() {
         // Section of ingredients by category
         categoriesRecycler = findViewById<RecyclerView>(R.id.recyclerCateg)
         categoriesRecycler.layoutManager = layoutManager
-        categoryIcon = findViewById<View>(R.id.imgCatIcon) as ImageView
+        categoryIcon = findViewById<ImageView>(R.id.imgCatIcon)
         // This first load fills the list before the adapter is built. Later loads clear and refill
         // this same list object instead of replacing it, and then notifyDataSetChanged is called.
         loadIngredients("fruits")
