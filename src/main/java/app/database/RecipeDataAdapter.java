@@ -54,9 +54,8 @@ public final class RecipeDataAdapter
     public final ArrayList<String> getFavoriteRecipeIds() {
         try {
             String query = "SELECT recipe_id FROM favorites";
-            SQLiteDatabase database = this.database;
             Cursor cursor = database.rawQuery(query, null);
-            ArrayList temp = new ArrayList<String>();
+            ArrayList<String> favoriteRecipeIds = new ArrayList<String>();
             // moveToFirst below resets the position, so this moveToNext has no effect on the
             // result. On an empty result isAfterLast is already true, so an empty list comes back.
             if (cursor != null) {
@@ -68,12 +67,11 @@ public final class RecipeDataAdapter
 
             while (!cursor.isAfterLast()) {
                 String recipeId = cursor.getString(cursor.getColumnIndex("recipe_id"));
-                temp.add(recipeId);
+                favoriteRecipeIds.add(recipeId);
                 cursor.moveToNext();
             }
             cursor.close();
 
-            ArrayList<String> favoriteRecipeIds = temp;
             return favoriteRecipeIds;
         }
         catch (SQLException e) {
@@ -89,9 +87,8 @@ public final class RecipeDataAdapter
             // "=", only the first matching category id is used.
             String names = "(SELECT _id FROM ingredient_categories WHERE name = ?) ORDER BY name";
             String query = "SELECT name FROM ingredients WHERE ingredient_category_id = " + names;
-            SQLiteDatabase database = this.database;
             Cursor cursor = database.rawQuery(query, new String[] { ingredientCategory });
-            ArrayList temp = new ArrayList<String>();
+            ArrayList<String> ingredientNames = new ArrayList<String>();
             if (cursor != null) {
                 cursor.moveToNext();
             }
@@ -101,13 +98,12 @@ public final class RecipeDataAdapter
 
             while (!cursor.isAfterLast()) {
                 String name = cursor.getString(cursor.getColumnIndex("name"));
-                temp.add(name);
+                ingredientNames.add(name);
                 cursor.moveToNext();
             }
             cursor.close();
 
-            ArrayList<String> names1 = temp;
-            return names1;
+            return ingredientNames;
         }
         catch (SQLException e) {
             Log.e(TAG, "getAllRecipes >>" + e.toString());
@@ -121,7 +117,6 @@ public final class RecipeDataAdapter
      */
     public final Cursor getIngredientCategories() {
         try {
-            SQLiteDatabase database = this.database;
             Cursor cursor = database.rawQuery("SELECT name FROM ingredient_categories ORDER BY name", null);
             if (cursor != null) {
                 cursor.moveToNext();
@@ -141,7 +136,6 @@ public final class RecipeDataAdapter
     public final Cursor getRandomRecipes() {
         String query = "SELECT * FROM recipes  ORDER BY RANDOM()";
         try {
-            SQLiteDatabase database = this.database;
             Cursor cursor = database.rawQuery(query, null);
             if (cursor != null) {
                 cursor.moveToNext();
@@ -160,11 +154,10 @@ public final class RecipeDataAdapter
      */
     public final ArrayList<Integer> getIngredientIds(ArrayList<String> ingredientNames) {
         try {
-            ArrayList<Integer> temp = new ArrayList<Integer>();
+            ArrayList<Integer> ingredientIds = new ArrayList<Integer>();
 
             for (String ingredientName : ingredientNames) {
                 String query = "SELECT _id from ingredients WHERE name = ?";
-                SQLiteDatabase database = this.database;
                 Cursor cursor = database.rawQuery(query, new String[] { String.valueOf(ingredientName) });
                 if (cursor != null) {
                     cursor.moveToNext();
@@ -175,13 +168,12 @@ public final class RecipeDataAdapter
 
                 while (!cursor.isAfterLast()) {
                     int ingredientId = cursor.getInt(cursor.getColumnIndex("_id"));
-                    temp.add(ingredientId);
+                    ingredientIds.add(ingredientId);
                     cursor.moveToNext();
                 }
                 cursor.close();
             }
 
-            ArrayList<Integer> ingredientIds = temp;
             return ingredientIds;
         }
         catch (SQLException e) {
@@ -197,12 +189,11 @@ public final class RecipeDataAdapter
      */
     public final ArrayList<Integer> getRecipeIds(ArrayList<Integer> ingredientIds) {
         try {
-            ArrayList<Integer> temp = new ArrayList<Integer>();
+            ArrayList<Integer> recipeIds = new ArrayList<Integer>();
 
             for (Integer ingredientId : ingredientIds) {
                 String query = "SELECT recipe_id from recipes_ingredients WHERE ingredient_id = ?";
-                SQLiteDatabase db = database;
-                Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(ingredientId) });
+                Cursor cursor = database.rawQuery(query, new String[] { String.valueOf(ingredientId) });
                 if (cursor != null) {
                     cursor.moveToNext();
                 }
@@ -211,16 +202,15 @@ public final class RecipeDataAdapter
                 }
 
                 while (!cursor.isAfterLast()) {
-                    int column = cursor.getInt(cursor.getColumnIndex("recipe_id"));
-                    if (!temp.contains(column)) {
-                        temp.add(column);
+                    int recipeId = cursor.getInt(cursor.getColumnIndex("recipe_id"));
+                    if (!recipeIds.contains(recipeId)) {
+                        recipeIds.add(recipeId);
                     }
                     cursor.moveToNext();
                 }
                 cursor.close();
             }
 
-            ArrayList<Integer> recipeIds = temp;
             return recipeIds;
         }
         catch (SQLException e) {
@@ -232,9 +222,8 @@ public final class RecipeDataAdapter
     public final ArrayList<String> getNutritionAmounts(String recipeID) {
         try {
             String sql = "SELECT amount FROM recipes_nutrition_facts WHERE recipe_id = ?";
-            SQLiteDatabase db = this.database;
-            Cursor cursor = db.rawQuery(sql, new String[] { recipeID });
-            ArrayList temp = new ArrayList<String>();
+            Cursor cursor = database.rawQuery(sql, new String[] { recipeID });
+            ArrayList<String> amounts = new ArrayList<String>();
             if (cursor != null) {
                 cursor.moveToNext();
             }
@@ -244,12 +233,11 @@ public final class RecipeDataAdapter
 
             while (!cursor.isAfterLast()) {
                 String amount = cursor.getString(cursor.getColumnIndex("amount"));
-                temp.add(amount);
+                amounts.add(amount);
                 cursor.moveToNext();
             }
             cursor.close();
 
-            ArrayList<String> amounts = temp;
             return amounts;
         }
         catch (SQLException e) {
@@ -264,8 +252,7 @@ public final class RecipeDataAdapter
     public final boolean isFavorite(String recipeID) {
         try {
             String sql = "SELECT recipe_id FROM favorites WHERE recipe_id = (?)";
-            SQLiteDatabase db = this.database;
-            Cursor cursor = db.rawQuery(sql, new String[] { recipeID });
+            Cursor cursor = database.rawQuery(sql, new String[] { recipeID });
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.close();
                 return true;
@@ -288,8 +275,7 @@ public final class RecipeDataAdapter
         try {
             String condition = "_id = (SELECT recipe_category_id FROM recipes_categories_recipes WHERE recipe_id = ? )";
             String  sql = "SELECT name FROM recipes_categories WHERE \n" + condition;
-            SQLiteDatabase db = this.database;
-            Cursor cursor = db.rawQuery(sql, new String[] { recipeID });
+            Cursor cursor = database.rawQuery(sql, new String[] { recipeID });
             if (cursor != null) {
                 cursor.moveToNext();
             }

@@ -89,8 +89,7 @@ public final class ApplicationContext extends Application {
         recipeDataAdapter.createDatabase();
         recipeDataAdapter.open();
 
-        Cursor cursor = null;
-        cursor = recipeDataAdapter.getRandomRecipes();
+        Cursor cursor = recipeDataAdapter.getRandomRecipes();
         // On an empty cursor, isAfterLast is already true, so the loop body never runs.
         cursor.moveToFirst();
 
@@ -101,8 +100,8 @@ public final class ApplicationContext extends Application {
             String image = cursor.getString(cursor.getColumnIndex("image"));
             String prepTime = String.valueOf(cursor.getInt(cursor.getColumnIndex("preparation_time")));
             String servings = String.valueOf(cursor.getInt(cursor.getColumnIndex("servings")));
-            String ingredients = cursor.getString(cursor.getColumnIndex("ingredients_description")).toString();
-            String steps = cursor.getString(cursor.getColumnIndex("preparation_instructions")).toString();
+            String ingredients = cursor.getString(cursor.getColumnIndex("ingredients_description"));
+            String steps = cursor.getString(cursor.getColumnIndex("preparation_instructions"));
 
             // Needs the database open, so the close must stay after the loop. This runs one lookup
             // per row.

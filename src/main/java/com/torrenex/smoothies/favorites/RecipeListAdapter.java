@@ -92,12 +92,9 @@ public final class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdap
 
         public RecipeViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.txtSmoothieName);
-            this.nameView = (TextView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.imgSmoothie);
-            this.imageView = (ImageView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.imgSmoothieIcon);
-            this.iconView = (ImageView) findViewById3;
+            this.nameView = itemView.findViewById(R.id.txtSmoothieName);
+            this.imageView = itemView.findViewById(R.id.imgSmoothie);
+            this.iconView = itemView.findViewById(R.id.imgSmoothieIcon);
         }
     }
 }

@@ -95,13 +95,13 @@ class ListRecipesActivity : AppCompatActivity() {
             category = getString("Item category")
         }
 
-        bottomProgressIndicator = findViewById<View>(R.id.bottomProgressIndiactor) as ProgressBar
+        bottomProgressIndicator = findViewById<ProgressBar>(R.id.bottomProgressIndiactor)
         //setup the toolbar
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
-        appbarImage = findViewById<View>(R.id.imgAppbar) as ImageView
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        appbarImage = findViewById<ImageView>(R.id.imgAppbar)
         supportActionBar?.title = category
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        recyclerView = findViewById<View>(R.id.recyclerAllRecipes) as RecyclerView
+        recyclerView = findViewById<RecyclerView>(R.id.recyclerAllRecipes)
         recyclerView.layoutManager = layoutManager
         recyclerView.isNestedScrollingEnabled = false
 

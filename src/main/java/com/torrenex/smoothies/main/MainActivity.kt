@@ -43,7 +43,6 @@ class MainActivity : AppCompatActivity() {
         mViewPager = findViewById(R.id.container) as ViewPager
         mViewPager.adapter = pagerAdapter
         tabLayout = findViewById(R.id.tabs) as TabLayout
-        tabLayout = findViewById(R.id.tabs) as TabLayout
         tabLayout.tabMode = TabLayout.MODE_FIXED
         // Only a tab selection moves the pager, and TabChangeLogger does that move.
         tabLayout.setOnTabSelectedListener(TabChangeLogger())

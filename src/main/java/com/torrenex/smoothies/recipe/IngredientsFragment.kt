@@ -18,7 +18,7 @@ class IngredientsFragment : Fragment() {
     public override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
                                      savedInstanceState: Bundle?): View? {
         val rootView = inflater!!.inflate(R.layout.fragment_ingredients, container, false)
-        val recyclerView = rootView.findViewById<View>(R.id.recyclerIngredients) as RecyclerView
+        val recyclerView = rootView.findViewById<RecyclerView>(R.id.recyclerIngredients)
         val layoutManager = LinearLayoutManager(activity)
         recyclerView.layoutManager = layoutManager
 

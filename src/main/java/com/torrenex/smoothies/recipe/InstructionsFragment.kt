@@ -17,7 +17,7 @@ class InstructionsFragment : Fragment() {
     public override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
                                      savedInstanceState: Bundle?): View? {
         val rootView = inflater!!.inflate(R.layout.fragment_instructions, container, false)
-        val recyclerView = rootView.findViewById<View>(R.id.recyclerInstructions) as RecyclerView
+        val recyclerView = rootView.findViewById<RecyclerView>(R.id.recyclerInstructions)
         val layoutManager = LinearLayoutManager(activity)
         recyclerView.layoutManager = layoutManager
 
