@@ -44,8 +44,8 @@ class MainActivity : AppCompatActivity() {
         mViewPager.adapter = pagerAdapter
         tabLayout = findViewById(R.id.tabs) as TabLayout
         tabLayout.tabMode = TabLayout.MODE_FIXED
-        // Only a tab selection moves the pager, and TabChangeLogger does that move.
-        tabLayout.setOnTabSelectedListener(TabChangeLogger())
+        // Only a tab selection moves the pager, and TabSelectionListener does that move.
+        tabLayout.setOnTabSelectedListener(TabSelectionListener())
         // The layout is inflated without a parent because the tab takes the view as its own.
         val tabRecipes = LayoutInflater.from(this).inflate(R.layout.custom_tab, null)
         tabRecipes.findViewById<TextView>(R.id.txtTabName).text = "RECIPES"
@@ -103,7 +103,7 @@ class MainActivity : AppCompatActivity() {
      * Unselect and reselect events are only logged. Reselecting the current tab leaves the pager
      * where it is.
      */
-    inner class TabChangeLogger : TabLayout.OnTabSelectedListener{
+    inner class TabSelectionListener : TabLayout.OnTabSelectedListener{
         override fun onTabSelected(tab: TabLayout.Tab) {
             Log.d("TABBAR", "Selected tab: " + tab.position)
             mViewPager.setCurrentItem(tab.position)

@@ -122,7 +122,7 @@ class RecipeActivity : AppCompatActivity() {
         dialog.setCancelable(true)
         dialog.setContentView(R.layout.raiting_dialog)
 
-        val robotoFont = Typeface.createFromAsset(assets, "fonts/OpenSans-Regular.ttf")
+        val openSansFont = Typeface.createFromAsset(assets, "fonts/OpenSans-Regular.ttf")
 
         val bundle = intent.extras
         if (bundle != null) {
@@ -148,8 +148,8 @@ class RecipeActivity : AppCompatActivity() {
             prepTime.text = "  $prepStr minutes"
             servings.text = "  $servStr servings"
 
-            prepTime.typeface = robotoFont
-            servings.typeface = robotoFont
+            prepTime.typeface = openSansFont
+            servings.typeface = openSansFont
 
             // Prep time and servings are compared as text. With "0" and "0" the whole info row is
             // removed. A single "0" hides just its half, and "1" gets the singular word, e.g. "  1
@@ -164,12 +164,12 @@ class RecipeActivity : AppCompatActivity() {
                     layPrepTime.visibility = View.INVISIBLE
                 } else if(prepStr == "1"){
                     prepTime.text = "  $prepStr minute"
-                    prepTime.typeface = robotoFont
+                    prepTime.typeface = openSansFont
                 }
                 else
                 {
                     prepTime.text = "  $prepStr minutes"
-                    prepTime.typeface = robotoFont
+                    prepTime.typeface = openSansFont
                 }
 
                 if(servStr == "0") {
@@ -177,11 +177,11 @@ class RecipeActivity : AppCompatActivity() {
                 }
                 else if(servStr == "1"){
                     servings.text = "  $servStr serving"
-                    servings.typeface = robotoFont
+                    servings.typeface = openSansFont
                 }
                 else {
                     servings.text = "  $servStr servings"
-                    servings.typeface = robotoFont
+                    servings.typeface = openSansFont
                 }
             }
         }
@@ -194,7 +194,7 @@ class RecipeActivity : AppCompatActivity() {
         val txtName = findViewById<TextView>(R.id.txtSmoothieName)
         val txtCateg = findViewById<TextView>(R.id.txtCateg)
 
-        txtName.typeface = robotoFont
+        txtName.typeface = openSansFont
         txtCateg.typeface = Typeface.createFromAsset(assets, "fonts/Montserrat-Regular.ttf")
 
         tabLayout = findViewById<TabLayout>(R.id.tabsRecipe)
@@ -274,9 +274,9 @@ class RecipeActivity : AppCompatActivity() {
             }
 
     private fun showRatingDialog(dialog: Dialog) {
-        val robotoFont = Typeface.createFromAsset(assets, "fonts/OpenSans-Regular.ttf")
-        dialog.findViewById<TextView>(R.id.txtRatingText).typeface =  robotoFont
-        dialog.findViewById<TextView>(R.id.txtFooter).typeface =  robotoFont
+        val openSansFont = Typeface.createFromAsset(assets, "fonts/OpenSans-Regular.ttf")
+        dialog.findViewById<TextView>(R.id.txtRatingText).typeface =  openSansFont
+        dialog.findViewById<TextView>(R.id.txtFooter).typeface =  openSansFont
         val btnLater = dialog.findViewById<Button>(R.id.btnLater)
         val btnNever = dialog.findViewById<Button>(R.id.btnNever)
         val btnClose = dialog.findViewById<ImageButton>(R.id.btnClose)

@@ -46,8 +46,8 @@ class SearchResultsAdapter(private val activity: Activity, private val items: Ar
         val semibold = Typeface.createFromAsset(activity.assets, "fonts/OpenSans-SemiBold.ttf")
         nameText.typeface = semibold
         prepTimeText.typeface = semibold
-        val lightTypeface = Typeface.createFromAsset(activity.assets, "fonts/Montserrat-Regular.ttf")
-        categoryText.typeface = lightTypeface
+        val montserrat = Typeface.createFromAsset(activity.assets, "fonts/Montserrat-Regular.ttf")
+        categoryText.typeface = montserrat
         categoryText.text = item?.category
         // Prep time is a string, and "0" means no time is known; INVISIBLE rather than GONE keeps
         // the row layout from shifting.
